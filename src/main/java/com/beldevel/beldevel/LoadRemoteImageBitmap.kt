@@ -1,0 +1,10 @@
+package com.beldevel.beldevel
+
+import android.content.Context
+import android.graphics.Bitmap
+
+/**
+ * The same URL fills both arguments; a null from that call passes straight through.
+ */
+private fun loadRemoteImageBitmap(context: Context, url: String): Bitmap? =
+    loadPersistedBitmap(context, url, url)

@@ -1,0 +1,11 @@
+package com.beldevel.beldevel
+
+private class NotificationsScreenKey(
+    private val key: (index: Int, item: Any) -> Any,
+    private val items: List<InAppNotification>
+) : (Int) -> Any {
+    /**
+     * The key gets both index and item, and must be unique across the list.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

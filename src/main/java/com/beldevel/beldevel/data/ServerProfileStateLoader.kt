@@ -1,0 +1,22 @@
+package com.beldevel.beldevel.data
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+suspend fun serverProfileState(
+    api: TaraftarApi,
+    token: String
+): ServerProfileState = coroutineScope {
+    // A blank token returns the default state without making any request.
+    if (token.isBlank()) return@coroutineScope ServerProfileState()
+
+    // Favorites and notifications load concurrently.
+    val favorites = async { favoritesRequest(api, token) }
+    val notifications = async { notificationsRequest(api, token) }
+
+    ServerProfileState(
+        favorites = favorites.await(),
+        preferences = emptySet(),
+        notifications = notifications.await()
+    )
+}

@@ -1,0 +1,10 @@
+package com.beldevel.beldevel
+
+import android.content.Context
+import android.graphics.Bitmap
+
+/**
+ * Delegates to loadPersistedBitmap with this URL and the fixed label "header-logo".
+ */
+private suspend fun loadHeaderLogoBitmap(context: Context, url: String): Bitmap? =
+    loadPersistedBitmap(context, url, "header-logo")
