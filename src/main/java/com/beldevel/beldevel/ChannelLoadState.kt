@@ -5,7 +5,7 @@ import com.beldevel.beldevel.data.ChannelItem
 /**
  * Four states; only Ready holds channels, and Failed holds a message instead.
  */
-private sealed interface ChannelLoadState {
+internal sealed interface ChannelLoadState {
     data object Idle : ChannelLoadState
     data object Loading : ChannelLoadState
     data class Ready(val channels: List<ChannelItem>) : ChannelLoadState

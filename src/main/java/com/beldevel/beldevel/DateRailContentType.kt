@@ -1,6 +1,6 @@
 package com.beldevel.beldevel
 
-private class DateRailContentType(
+internal class DateRailContentType(
     private val contentType: (DateRailItem) -> Any?,
     private val items: List<DateRailItem>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.beldevel.beldevel
 /**
  * One rail entry, kept as three separate strings: date, label and title.
  */
-private data class DateRailItem(
+internal data class DateRailItem(
     val date: String,
     val label: String,
     val title: String,

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.DateRailItemContent(
+internal fun LazyItemScope.DateRailItemContent(
     index: Int,
     items: List<DateRailItem>,
     selectedDate: String,

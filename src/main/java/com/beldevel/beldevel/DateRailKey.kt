@@ -1,6 +1,6 @@
 package com.beldevel.beldevel
 
-private class DateRailKey(
+internal class DateRailKey(
     private val key: (DateRailItem) -> Any,
     private val items: List<DateRailItem>,
 ) : (Int) -> Any {

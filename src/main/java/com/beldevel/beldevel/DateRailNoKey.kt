@@ -1,7 +1,7 @@
 package com.beldevel.beldevel
 
 // Default content type for the date rail items: none.
-private object DateRailNoKey : (DateRailItem) -> Any? {
+internal object DateRailNoKey : (DateRailItem) -> Any? {
     /**
      * Returns null for every item, so all date chips share one content type.
      */

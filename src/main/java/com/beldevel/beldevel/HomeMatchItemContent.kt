@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.beldevel.beldevel.data.MatchItem
 
 @Composable
-private fun LazyItemScope.HomeMatchItemContent(
+internal fun LazyItemScope.HomeMatchItemContent(
     index: Int,
     items: List<MatchItem>,
     favoriteMatchIds: Set<String>,

@@ -2,7 +2,7 @@ package com.beldevel.beldevel
 
 import com.beldevel.beldevel.data.MatchItem
 
-private class HomeMatchKeyAlt(
+internal class HomeMatchKeyAlt(
     private val key: (Int, MatchItem) -> Any,
     private val items: List<MatchItem>,
 ) : (Int) -> Any {

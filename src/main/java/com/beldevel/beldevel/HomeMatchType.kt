@@ -2,7 +2,7 @@ package com.beldevel.beldevel
 
 import com.beldevel.beldevel.data.MatchItem
 
-private class HomeMatchType(
+internal class HomeMatchType(
     private val items: List<MatchItem>,
 ) : (Int) -> Any? {
     /**

@@ -6,7 +6,7 @@ import com.beldevel.beldevel.data.NewsItem
 /**
  * match and news default to null, so either may be absent.
  */
-private data class InAppNotification(
+internal data class InAppNotification(
     val id: String,
     val title: String,
     val body: String,

@@ -1,6 +1,6 @@
 package com.beldevel.beldevel
 
-private class ItemKeyFunction(
+internal class ItemKeyFunction(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

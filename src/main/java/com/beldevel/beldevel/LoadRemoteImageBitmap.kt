@@ -6,5 +6,5 @@ import android.graphics.Bitmap
 /**
  * The same URL fills both arguments; a null from that call passes straight through.
  */
-private fun loadRemoteImageBitmap(context: Context, url: String): Bitmap? =
+internal fun loadRemoteImageBitmap(context: Context, url: String): Bitmap? =
     loadPersistedBitmap(context, url, url)

@@ -7,7 +7,7 @@ import com.beldevel.beldevel.data.ProfileState
 import com.beldevel.beldevel.data.ProfileStore
 import com.beldevel.beldevel.data.TaraftarApi
 
-private suspend fun loginAndSignIn(
+internal suspend fun loginAndSignIn(
     api: TaraftarApi,
     email: String,
     password: String,

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.net.URL
 
-private class LogoDownloader(private val url: String) {
+internal class LogoDownloader(private val url: String) {
     /**
      * Any exception, including a malformed URL or read error, yields null.
      */

@@ -5,7 +5,7 @@ import com.beldevel.beldevel.data.MatchDetail
 /**
  * Four states, with the same shape as the channel loading state but holding one detail.
  */
-private sealed interface MatchDetailState {
+internal sealed interface MatchDetailState {
     data object Idle : MatchDetailState
     data object Loading : MatchDetailState
     data class Ready(val detail: MatchDetail) : MatchDetailState

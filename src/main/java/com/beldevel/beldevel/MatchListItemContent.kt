@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.beldevel.beldevel.data.MatchItem
 
-private class MatchListItemContent(
+internal class MatchListItemContent(
     private val items: List<Any?>,
     private val favoriteMatchIds: Set<String>,
     private val onFavoriteToggle: ((MatchItem) -> Unit)?,

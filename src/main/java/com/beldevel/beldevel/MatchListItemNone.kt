@@ -1,7 +1,7 @@
 package com.beldevel.beldevel
 
 // Content type lookup: every item has a null content type.
-private class MatchListItemNone(private val items: List<Any?>) : (Int) -> Any? {
+internal class MatchListItemNone(private val items: List<Any?>) : (Int) -> Any? {
     /**
      * The item is discarded, but an out-of-range index still throws.
      */

@@ -5,7 +5,7 @@ import com.beldevel.beldevel.data.NewsItem
 /**
  * Binds one news item so the click handler needs no arguments.
  */
-private class NewsClickAction(
+internal class NewsClickAction(
     private val onNewsClick: (NewsItem) -> Unit,
     private val item: NewsItem,
 ) : () -> Unit {

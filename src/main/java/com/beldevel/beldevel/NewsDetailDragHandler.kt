@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import com.beldevel.beldevel.data.NewsItem
 
-private class NewsDetailDragHandler(
+internal class NewsDetailDragHandler(
     private val dragOffset: MutableState<Float>,
     private val items: List<NewsItem>,
     private val onNewsChanged: (NewsItem, String) -> Unit,

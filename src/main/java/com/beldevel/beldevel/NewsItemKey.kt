@@ -3,6 +3,6 @@ package com.beldevel.beldevel
 /**
  * Turns a key function of index and item into an index-only lookup.
  */
-private class NewsItemKey(private val key: (Int, Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class NewsItemKey(private val key: (Int, Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int) = key(index, items[index])
 }

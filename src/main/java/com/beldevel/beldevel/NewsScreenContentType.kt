@@ -5,7 +5,7 @@ import com.beldevel.beldevel.data.NewsItem
 /**
  * Every index yields null, so all rows share one content type.
  */
-private class NewsScreenContentType(
+internal class NewsScreenContentType(
     private val items: List<NewsItem>
 ) : (Int) -> Any? {
     // Items carry no content type; the lookup still touches the list index.

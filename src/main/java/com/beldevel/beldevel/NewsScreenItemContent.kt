@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.beldevel.beldevel.data.NewsItem
 
-private class NewsScreenItemContent(
+internal class NewsScreenItemContent(
     private val items: List<NewsItem>,
     private val onNewsClick: (NewsItem) -> Unit
 ) {

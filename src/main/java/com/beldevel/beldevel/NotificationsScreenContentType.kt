@@ -3,7 +3,7 @@ package com.beldevel.beldevel
 /**
  * Every index yields null, so all rows share one content type.
  */
-private class NotificationsScreenContentType(
+internal class NotificationsScreenContentType(
     private val items: List<InAppNotification>
 ) : (Int) -> Any? {
     // Items carry no content type; the lookup still touches the list index.

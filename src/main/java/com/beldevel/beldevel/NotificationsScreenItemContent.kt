@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.beldevel.beldevel.data.MatchItem
 import com.beldevel.beldevel.data.NewsItem
 
-private class NotificationsScreenItemContent(
+internal class NotificationsScreenItemContent(
     private val items: List<InAppNotification>,
     private val onMatchClick: (MatchItem) -> Unit,
     private val onNewsClick: (NewsItem) -> Unit

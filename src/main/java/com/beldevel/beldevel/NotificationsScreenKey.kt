@@ -1,6 +1,6 @@
 package com.beldevel.beldevel
 
-private class NotificationsScreenKey(
+internal class NotificationsScreenKey(
     private val key: (index: Int, item: Any) -> Any,
     private val items: List<InAppNotification>
 ) : (Int) -> Any {

@@ -7,7 +7,7 @@ import com.beldevel.beldevel.data.ProfileState
 import com.beldevel.beldevel.data.ProfileStore
 import com.beldevel.beldevel.data.TaraftarApi
 
-private suspend fun reauthenticate(
+internal suspend fun reauthenticate(
     api: TaraftarApi,
     account: com.beldevel.beldevel.data.LocalAccount?,
     analytics: AnalyticsTracker,

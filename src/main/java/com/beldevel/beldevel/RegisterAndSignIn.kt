@@ -7,7 +7,7 @@ import com.beldevel.beldevel.data.ProfileState
 import com.beldevel.beldevel.data.ProfileStore
 import com.beldevel.beldevel.data.TaraftarApi
 
-private suspend fun registerAndSignIn(
+internal suspend fun registerAndSignIn(
     api: TaraftarApi,
     name: String,
     email: String,

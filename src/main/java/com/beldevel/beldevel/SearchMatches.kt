@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.beldevel.beldevel.data.MatchItem
 import com.beldevel.beldevel.data.TaraftarApi
 
-private suspend fun searchMatches(
+internal suspend fun searchMatches(
     api: TaraftarApi,
     requestedQuery: String,
     query: MutableState<String>,

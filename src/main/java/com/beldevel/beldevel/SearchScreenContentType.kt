@@ -5,7 +5,7 @@ import com.beldevel.beldevel.data.MatchItem
 /**
  * Every index yields null, so all rows share one content type.
  */
-private class SearchScreenContentType(
+internal class SearchScreenContentType(
     private val items: List<MatchItem>
 ) : (Int) -> Any? {
     // Items carry no content type; the lookup still touches the list index.

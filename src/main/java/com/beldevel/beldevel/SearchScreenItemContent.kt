@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.beldevel.beldevel.data.MatchItem
 
-private class SearchScreenItemContent(
+internal class SearchScreenItemContent(
     private val items: List<MatchItem>,
     private val onMatchClick: (MatchItem) -> Unit
 ) {

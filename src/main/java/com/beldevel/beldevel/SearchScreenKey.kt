@@ -2,7 +2,7 @@ package com.beldevel.beldevel
 
 import com.beldevel.beldevel.data.MatchItem
 
-private class SearchScreenKey(
+internal class SearchScreenKey(
     private val key: (index: Int, item: Any) -> Any,
     private val items: List<MatchItem>
 ) : (Int) -> Any {

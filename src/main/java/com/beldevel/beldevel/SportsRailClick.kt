@@ -1,6 +1,6 @@
 package com.beldevel.beldevel
 
-private class SportsRailClick(
+internal class SportsRailClick(
     private val onSportSelected: (String) -> Unit,
     private val label: String
 ) : () -> Unit {

@@ -37,9 +37,9 @@ class SportsRailItemContent(
     private val selectedSport: String,
     private val onSportSelected: (String) -> Unit,
     private val worldCup: WorldCupSettings
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws, since items is read by position.
         val (sport, icon, color) = items[index]
         // Exact, case-sensitive match on this one label; renaming that sport drops all of its

@@ -6,5 +6,5 @@ import android.graphics.Bitmap
 /**
  * Delegates to loadPersistedBitmap with this URL and the fixed label "header-logo".
  */
-private suspend fun loadHeaderLogoBitmap(context: Context, url: String): Bitmap? =
+internal suspend fun loadHeaderLogoBitmap(context: Context, url: String): Bitmap? =
     loadPersistedBitmap(context, url, "header-logo")

@@ -8,7 +8,7 @@ suspend fun TaraftarApi.addFavoriteRequest(match: MatchItem, token: String): Uni
         // A blank sport is sent as "Soccer", so the server never receives an empty sport.
         put("sport", match.sport.ifBlank { "Soccer" })
         put("matchName", "${match.homeTeam} - ${match.awayTeam}")
-        put("matchDate", matchDateForServer(match))
+        put("matchDate", match.matchDateForServer())
     }
     try {
         requestObject("/favorites", "POST", body, token, 12_000)

@@ -4,17 +4,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 internal suspend fun CoroutineScope.buildLoadState(api: TaraftarApi): LoadState {
-    val bootRequest = async { bootstrapRequest(api) }
-    val todayRequest = async { todayRequest(api) }
-    val liveRequest = async { liveRequest(api) }
-    val tvGuideRequest = async { tvGuideRequest(api) }
-    val newsRequest = async { newsRequest(api) }
-    val worldCupNewsRequest = async { worldCupRequest(api) }
+    val bootRequest = async { api.bootstrapRequest() }
+    val todayRequest = async { api.todayRequest() }
+    val liveRequest = async { api.liveRequest() }
+    val tvGuideRequest = async { api.tvGuideRequest() }
+    val newsRequest = async { api.newsRequest() }
+    val worldCupNewsRequest = async { api.worldCupRequest() }
     val logoRequest = async { logoRequest(bootRequest) }
     val worldCupSettingsRequest = async { worldCupSettingsRequest(bootRequest, worldCupNewsRequest) }
     val worldCupRequest = async { worldCupMatchesRequest(worldCupNewsRequest) }
-    val channelsRequest = async { channelsRequest(api) }
-    val legacyWorldCupSettingsRequest = async { legacyWorldCupSettingsRequest(api) }
+    val channelsRequest = async { api.channelsRequest() }
+    val legacyWorldCupSettingsRequest = async { api.legacyWorldCupSettingsRequest() }
 
     // The legacy settings request always starts alongside the others, so it is already running
     // when the newer one fails; defaults apply if both fail.
@@ -30,19 +30,19 @@ internal suspend fun CoroutineScope.buildLoadState(api: TaraftarApi): LoadState 
     val worldCupResult = worldCupRequest.await()
     val todayMatches = todayResult.getOrDefault(emptyList())
     // A failed or empty live result falls back to today's matches filtered by isLiveMatch.
-    val liveMatches = liveResult.getOrDefault(emptyList()).ifEmpty { todayMatches.filter(::isLiveMatch) }
+    val liveMatches = liveResult.getOrDefault(emptyList()).ifEmpty { todayMatches.filter { it.isLiveMatch() } }
     // If today's list is empty, the live list is shown in its place.
     val visibleTodayMatches = todayMatches.ifEmpty { liveMatches }
     val guideMatches = tvGuideResult.getOrDefault(emptyList()).ifEmpty {
-        (liveMatches + todayMatches).distinctBy { it.id }.filter(::hasTurkishBroadcastInfo)
+        (liveMatches + todayMatches).distinctBy { it.id }.filter { it.hasTurkishBroadcastInfo() }
     }
     val snapshot = ApiSnapshot(
         todayMatches = visibleTodayMatches,
         liveMatches = liveMatches,
-        tvGuideMatches = guideMatches,
-        newsItems = newsResult.getOrDefault(emptyList()),
+        tvGuide = guideMatches,
+        news = newsResult.getOrDefault(emptyList()),
         channels = channelsResult.getOrDefault(emptyList()),
-        logoUrl = logoResult.getOrDefault("").ifBlank { sampleSnapshot.logoDarkUrl },
+        logoDarkUrl = logoResult.getOrDefault("").ifBlank { sampleSnapshot.logoDarkUrl },
         worldCupSettings = settings,
         worldCupMatches = worldCupResult.getOrDefault(emptyList()),
     )
@@ -66,6 +66,6 @@ internal suspend fun CoroutineScope.buildLoadState(api: TaraftarApi): LoadState 
                 "kanallar" to channelsResult,
             ),
         )
-        LoadState.Failed(message, withFallbacks(snapshot))
+        LoadState.Failed(message, snapshot.withFallbacks())
     }
 }

@@ -9,6 +9,6 @@ import org.json.JSONObject
 suspend fun logoRequest(bootstrapRequest: Deferred<Result<JSONObject>>): Result<String> {
     return bootstrapRequest.await().mapCatching { bootstrap ->
         val branding = bootstrap.optJSONObject("branding")
-        sanitizeMediaUrl(branding?.text("logoDarkUrl").orEmpty())
+        branding?.text("logoDarkUrl").orEmpty().sanitizeMediaUrl()
     }
 }

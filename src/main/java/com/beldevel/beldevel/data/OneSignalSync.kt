@@ -16,17 +16,17 @@ object OneSignalSync {
 
         OneSignal.login(email)
         account?.name?.trim()?.takeIf { it.isNotBlank() }?.let { name ->
-            OneSignal.user.addTag("profile_name", name)
+            OneSignal.User.addTag("profile_name", name)
         }
 
-        OneSignal.user.addTag("profile_email", email)
-        OneSignal.user.addTag("notifications_enabled", profileState.notificationsEnabled.toString())
-        OneSignal.user.addTag("favorite_match_count", profileState.favoriteMatchIds.size.toString())
-        OneSignal.user.addTag("followed_league_count", profileState.followedLeagues.size.toString())
+        OneSignal.User.addTag("profile_email", email)
+        OneSignal.User.addTag("notifications_enabled", profileState.notificationsEnabled.toString())
+        OneSignal.User.addTag("favorite_match_count", profileState.favoriteMatchIds.size.toString())
+        OneSignal.User.addTag("followed_league_count", profileState.followedLeagues.size.toString())
 
         if (profileState.followedLeagues.isNotEmpty()) {
             // Sorted so the same set of leagues always gives the same tag, e.g. {b, a} → "a,b".
-            OneSignal.user.addTag(
+            OneSignal.User.addTag(
                 "followed_leagues",
                 profileState.followedLeagues.sorted().joinToString(",")
             )

@@ -22,6 +22,6 @@ fun TaraftarApi.registerUser(name: String, email: String, password: String): Aut
         put("gender", "OTHER")
         put("birthDate", "2000-01-01")
     }
-    return requestObject("/auth/register", method = "POST", body = body, timeout = 20000)
+    return requestObject("/auth/register", method = "POST", body = body, timeoutMs = 20000)
         .toAuthSession(password, "local")
 }

@@ -11,12 +11,12 @@ suspend fun serverProfileState(
     if (token.isBlank()) return@coroutineScope ServerProfileState()
 
     // Favorites and notifications load concurrently.
-    val favorites = async { favoritesRequest(api, token) }
+    val favorites = async { api.favoritesRequest(token) }
     val notifications = async { notificationsRequest(api, token) }
 
     ServerProfileState(
-        favorites = favorites.await(),
-        preferences = emptySet(),
+        favoriteMatchIds = favorites.await(),
+        followedLeagues = emptySet(),
         notifications = notifications.await()
     )
 }

@@ -10,6 +10,6 @@ import org.json.JSONObject
 internal suspend fun worldCupMatchesRequest(
     worldCupRequest: Deferred<Result<JSONObject>>
 ): Result<List<MatchItem>> = worldCupRequest.await().mapCatching { worldCup ->
-    worldCup.optJSONArray("matches")?.let { mapMatches(it, false) }
-        ?: mapMatches(JSONArray(), false)
+    worldCup.optJSONArray("matches")?.let { it.mapMatches(false) }
+        ?: JSONArray().mapMatches(false)
 }

@@ -10,13 +10,13 @@ internal suspend fun worldCupSettingsRequest(
     // A bootstrap without "worldCupSettings" still succeeds with defaults, so the fallback runs
     // only on fetch or mapping errors.
     val fromBootstrap = bootstrapRequest.await().mapCatching { bootstrap ->
-        bootstrap.optJSONObject("worldCupSettings")?.let(::mapWorldCupSettings)
+        bootstrap.optJSONObject("worldCupSettings")?.let(JSONObject::mapWorldCupSettings)
             ?: WorldCupSettings()
     }
     // Falls back to the world cup feed only when the bootstrap data could not be used
     return if (fromBootstrap.isSuccess) fromBootstrap else runCatching {
         // getOrThrow turns a failed feed into this Result's failure.
         val worldCup = worldCupRequest.await().getOrThrow()
-        worldCup.optJSONObject("settings")?.let(::mapWorldCupSettings) ?: WorldCupSettings()
+        worldCup.optJSONObject("settings")?.let(JSONObject::mapWorldCupSettings) ?: WorldCupSettings()
     }
 }
