@@ -3,12 +3,15 @@ package com.beldevel.beldevel
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.beldevel.beldevel.data.ProfileStore
@@ -42,12 +45,26 @@ abstract class AppTestSupport {
     fun shows(text: String, substring: Boolean = false) =
         rule.onAllNodes(hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
-    /** Waits until the screen's list can scroll to text, then returns its node. */
+    /** Waits until the screen's list (or scrolling column) can scroll to text, then returns its node. */
     fun scrollTo(text: String, substring: Boolean = false, timeoutMs: Long = 15_000): SemanticsNodeInteraction {
+        val lists = rule.onAllNodes(hasScrollToNodeAction())
         rule.waitUntil(timeoutMs) {
-            runCatching { rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring)) }.isSuccess
+            runCatching {
+                if (lists.fetchSemanticsNodes().isEmpty()) {
+                    rule.onAllNodes(hasText(text, substring)).onFirst().performScrollTo()
+                } else {
+                    lists.onFirst().performScrollToNode(hasText(text, substring))
+                }
+            }.isSuccess
         }
         return rule.onAllNodes(hasText(text, substring)).onFirst()
+    }
+
+    /** The bell in Home's header, once the home feed is in. */
+    fun openNotifications() {
+        scrollTo("Galatasaray")
+        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToIndex(0)
+        rule.onNode(hasContentDescription("Bildirimler")).performClick()
     }
 
     fun openTab(title: String) = rule.onNode(hasText(title) and isSelectable()).performClick()
