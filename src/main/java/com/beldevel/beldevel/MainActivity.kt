@@ -85,6 +85,7 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -751,13 +752,15 @@ private fun ChannelRow(channel: ChannelItem, onClick: () -> Unit) {
 @Composable
 private fun rememberChannelLoadState(key: Any, load: suspend () -> List<ChannelItem>): MutableState<ChannelLoadState> {
     val state = remember(key) { mutableStateOf<ChannelLoadState>(ChannelLoadState.Idle) }
-    LaunchedEffect(key, state.value) {
-        if (state.value != ChannelLoadState.Idle) return@LaunchedEffect
-        state.value = ChannelLoadState.Loading
-        state.value = runCatching { load() }.fold(
-            { ChannelLoadState.Ready(it) },
-            { ChannelLoadState.Failed(it.message ?: "Kanallar alınamadı") }
-        )
+    LaunchedEffect(key) {
+        snapshotFlow { state.value }.collect { current ->
+            if (current != ChannelLoadState.Idle) return@collect
+            state.value = ChannelLoadState.Loading
+            state.value = runCatching { load() }.fold(
+                { ChannelLoadState.Ready(it) },
+                { ChannelLoadState.Failed(it.message ?: "Kanallar alınamadı") }
+            )
+        }
     }
     return state
 }

@@ -71,7 +71,7 @@ class AccountTest : AppTestSupport() {
         assertEquals(setOf("1001"), profile.favoriteMatchIds)
         rule.onNode(hasText("Geri", substring = true) and hasClickAction()).performClick()
         openTab("Anasayfa")
-        openNotifications()
+        tapHeader("Bildirimler")
         scrollTo("Derbi başladı")
         scrollTo("Galatasaray - Fenerbahçe")
     }
@@ -125,7 +125,7 @@ class AccountTest : AppTestSupport() {
         rule.onNode(hasText("Ligi takip et")).performClick()
         rule.waitUntil(5_000) { profile.followedLeagues == setOf("Sultanlar Ligi") }
         rule.onNode(hasText("Geri", substring = true) and hasClickAction()).performClick()
-        openNotifications()
+        tapHeader("Bildirimler")
         scrollTo("VakıfBank - Eczacıbaşı")
         rule.onNode(hasText("VakıfBank - Eczacıbaşı") and hasContentDescription(NotificationKind.League.name)).assertExists()
         assertEquals(setOf("league-1004"), ProfileStore(app).loadLeagueNotificationKeys())
@@ -134,7 +134,7 @@ class AccountTest : AppTestSupport() {
     @Test
     fun tappingANotificationOpensItsMatch() {
         launch()
-        openNotifications()
+        tapHeader("Bildirimler")
         scrollTo("Canlı: Anadolu Efes - Fenerbahçe Beko").performClick()
         scrollTo("Canlı Takip")
         waitFor("Anadolu Efes")
@@ -146,7 +146,7 @@ class AccountTest : AppTestSupport() {
         ApiStandIn.match("1001", JSONObject().put("statusCode", "NS"))
         ApiStandIn.match("1003", JSONObject().put("statusCode", "NS"))
         launch()
-        openNotifications()
+        tapHeader("Bildirimler")
         scrollTo("Bildirim Yok")
     }
 }

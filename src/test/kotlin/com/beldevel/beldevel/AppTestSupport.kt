@@ -2,6 +2,7 @@ package com.beldevel.beldevel
 
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -46,25 +47,30 @@ abstract class AppTestSupport {
         rule.onAllNodes(hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
     /** Waits until the screen's list (or scrolling column) can scroll to text, then returns its node. */
-    fun scrollTo(text: String, substring: Boolean = false, timeoutMs: Long = 15_000): SemanticsNodeInteraction {
+    fun scrollTo(text: String, substring: Boolean = false) = scrollTo(hasText(text, substring))
+
+    fun scrollTo(matcher: SemanticsMatcher, timeoutMs: Long = 15_000): SemanticsNodeInteraction {
         val lists = rule.onAllNodes(hasScrollToNodeAction())
-        rule.waitUntil(timeoutMs) {
-            runCatching {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            val found = runCatching {
                 if (lists.fetchSemanticsNodes().isEmpty()) {
-                    rule.onAllNodes(hasText(text, substring)).onFirst().performScrollTo()
+                    rule.onAllNodes(matcher).onFirst().performScrollTo()
                 } else {
-                    lists.onFirst().performScrollToNode(hasText(text, substring))
+                    lists.onFirst().performScrollToNode(matcher)
                 }
-            }.isSuccess
+            }
+            if (found.isSuccess) return rule.onAllNodes(matcher).onFirst()
+            if (System.currentTimeMillis() > deadline) throw found.exceptionOrNull()!!
+            Thread.sleep(100)
         }
-        return rule.onAllNodes(hasText(text, substring)).onFirst()
     }
 
-    /** The bell in Home's header, once the home feed is in. */
-    fun openNotifications() {
+    /** Taps a button of Home's header (search, bell) once the home feed is in. */
+    fun tapHeader(description: String) {
         scrollTo("Galatasaray")
         rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToIndex(0)
-        rule.onNode(hasContentDescription("Bildirimler")).performClick()
+        rule.onNode(hasContentDescription(description)).performClick()
     }
 
     fun openTab(title: String) = rule.onNode(hasText(title) and isSelectable()).performClick()
