@@ -37,6 +37,7 @@ class StartApp {
             rule.onAllNodes(hasText("Maç listeleri güncelleniyor")).fetchSemanticsNodes().isEmpty() &&
                 rule.onAllNodes(hasText("Galatasaray")).fetchSemanticsNodes().isNotEmpty()
         }
+        Thread.sleep(1_000) // the logos arrive on their own
         rule.waitForIdle()
         val texts = rule.onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { root ->
             generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
