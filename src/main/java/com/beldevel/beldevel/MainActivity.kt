@@ -277,6 +277,14 @@ fun TaraftarApp(openNotificationMatch: MatchItem?, onNotificationMatchConsumed: 
         analytics.newsOpen(news, source)
         detailNews.value = news
     }
+    val openSearch: () -> Unit = {
+        analytics.searchOpen()
+        showSearch.value = true
+    }
+    val openNotifications: () -> Unit = {
+        analytics.notificationsOpen()
+        showNotifications.value = true
+    }
     val openWorldCup: (String) -> Unit = { source ->
         analytics.worldCupOpen(source)
         showWorldCupPage.value = true
@@ -387,14 +395,8 @@ fun TaraftarApp(openNotificationMatch: MatchItem?, onNotificationMatchConsumed: 
                             onNewsClick = { openNews(it, "home") },
                             onRetry = reload,
                             onWorldCupOpen = openWorldCup,
-                            onSearchClick = {
-                                analytics.searchOpen()
-                                showSearch.value = true
-                            },
-                            onNotificationsClick = {
-                                analytics.notificationsOpen()
-                                showNotifications.value = true
-                            }
+                            onSearchClick = openSearch,
+                            onNotificationsClick = openNotifications
                         )
                         AppTab.Live -> LiveScreen(
                             snapshot.liveMatches, favoriteMatchIds, onFavoriteToggle, { openMatch(it, "live") }
@@ -405,14 +407,8 @@ fun TaraftarApp(openNotificationMatch: MatchItem?, onNotificationMatchConsumed: 
                             profileState.value,
                             snapshot.worldCupSettings,
                             onProfile = { showProfile.value = true },
-                            onNotifications = {
-                                analytics.notificationsOpen()
-                                showNotifications.value = true
-                            },
-                            onSearch = {
-                                analytics.searchOpen()
-                                showSearch.value = true
-                            },
+                            onNotifications = openNotifications,
+                            onSearch = openSearch,
                             onWorldCup = { openWorldCup("more") }
                         )
                     }
@@ -420,6 +416,14 @@ fun TaraftarApp(openNotificationMatch: MatchItem?, onNotificationMatchConsumed: 
             }
         }
     }
+}
+
+/**
+ * Stores a profile change. ProfileStore does not keep the server's notifications, so the shown ones
+ * are carried over.
+ */
+private fun MutableState<ProfileState>.storeChange(profileStore: ProfileStore, change: ProfileStore.() -> ProfileState) {
+    value = profileStore.withServerNotifications(profileStore.change(), value.serverNotifications)
 }
 
 internal fun setProfileState(profileState: MutableState<ProfileState>, state: ProfileState) {
@@ -498,17 +502,13 @@ internal fun toggleFavoriteMatch(
     }
     val added = match.id !in state.favoriteMatchIds
     val token = state.account?.authToken.orEmpty()
-    profileState.value = profileStore.withServerNotifications(
-        profileStore.setFavoriteMatch(match.id, added), state.serverNotifications
-    )
+    profileState.storeChange(profileStore) { setFavoriteMatch(match.id, added) }
     analytics.favoriteToggle(match, added)
     scope.launch {
         runCatching { if (added) api.addFavorite(match, token) else api.removeFavorite(match.id, token) }
             .onFailure { error ->
                 analytics.favoriteSyncFailed(match, added, error.message.orEmpty())
-                profileState.value = profileStore.withServerNotifications(
-                    profileStore.setFavoriteMatch(match.id, !added), profileState.value.serverNotifications
-                )
+                profileState.storeChange(profileStore) { setFavoriteMatch(match.id, !added) }
                 Toast.makeText(context, "Favori güncellenemedi", Toast.LENGTH_SHORT).show()
             }
     }
@@ -637,15 +637,18 @@ internal fun MatchCard(
             Text(match.score.ifBlank { match.time }, color = Gold, fontWeight = FontWeight.Black)
             Text(listOf(match.status, match.minute).filter { it.isNotBlank() }.joinToString(" "), color = TextMuted, fontSize = 11.sp)
         }
-        if (onFavoriteToggle != null) {
-            IconButton(onClick = onFavoriteToggle) {
-                Icon(
-                    if (isFavorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
-                    contentDescription = if (isFavorite) "Favorilerden çıkar" else "Favorilere ekle",
-                    tint = if (isFavorite) Gold else TextMuted
-                )
-            }
-        }
+        if (onFavoriteToggle != null) FavoriteHeart(isFavorite, onFavoriteToggle)
+    }
+}
+
+@Composable
+private fun FavoriteHeart(isFavorite: Boolean, onClick: () -> Unit) {
+    IconButton(onClick = onClick) {
+        Icon(
+            if (isFavorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
+            contentDescription = if (isFavorite) "Favorilerden çıkar" else "Favorilere ekle",
+            tint = if (isFavorite) Gold else TextMuted
+        )
     }
 }
 
@@ -849,12 +852,13 @@ internal fun HomeScreen(
 ) {
     val context = LocalContext.current
     val dates = remember { dateRailItems() }
-    var selectedDate by remember { mutableStateOf(dates[1].date) }
+    val today = dates[1].date
+    var selectedDate by remember { mutableStateOf(today) }
     var selectedSport by remember { mutableStateOf(ALL_SPORTS) }
     var dateMatches by remember { mutableStateOf<List<MatchItem>?>(null) }
     LaunchedEffect(selectedDate) {
         dateMatches = null
-        if (selectedDate != dates[1].date) {
+        if (selectedDate != today) {
             dateMatches = runCatching { api.matchesForDate(selectedDate) }.getOrDefault(emptyList())
         }
     }
@@ -870,7 +874,7 @@ internal fun HomeScreen(
         sportsRail
     }
     val bySport: (MatchItem) -> Boolean = { selectedSport == ALL_SPORTS || it.sport == selectedSport }
-    val isToday = selectedDate == dates[1].date
+    val isToday = selectedDate == today
     val matches = (if (isToday) snapshot.todayMatches else dateMatches.orEmpty()).filter(bySport)
     val tvGuide = snapshot.tvGuide.filter(bySport)
     val news = snapshot.news
@@ -1331,9 +1335,7 @@ internal fun ProfileScreen(
     val context = LocalContext.current
     val state = profileState.value
     val setNotifications: (Boolean) -> Unit = { enabled ->
-        profileState.value = profileStore.withServerNotifications(
-            profileStore.setNotificationsEnabled(enabled), profileState.value.serverNotifications
-        )
+        profileState.storeChange(profileStore) { setNotificationsEnabled(enabled) }
         analytics.notificationToggle(enabled)
     }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -1450,16 +1452,7 @@ internal fun MatchDetailScreen(
     }
     LazyColumn(Modifier.fillMaxSize()) {
         item {
-            BackRow(onBack) {
-                val favorite = match.id in profile.favoriteMatchIds
-                IconButton(onClick = { onFavoriteToggle(match) }) {
-                    Icon(
-                        if (favorite) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
-                        contentDescription = if (favorite) "Favorilerden çıkar" else "Favorilere ekle",
-                        tint = if (favorite) Gold else TextMuted
-                    )
-                }
-            }
+            BackRow(onBack) { FavoriteHeart(match.id in profile.favoriteMatchIds) { onFavoriteToggle(match) } }
         }
         item {
             Column(
@@ -1475,9 +1468,7 @@ internal fun MatchDetailScreen(
                 Text(listOf(shown.status, shown.minute, shown.time).filter { it.isNotBlank() }.joinToString(" • "), color = TextMuted, fontSize = 12.sp)
                 val followed = shown.league in profile.followedLeagues
                 TextButton(onClick = {
-                    profileState.value = profileStore.withServerNotifications(
-                        profileStore.toggleFollowedLeague(shown.league), profileState.value.serverNotifications
-                    )
+                    profileState.storeChange(profileStore) { toggleFollowedLeague(shown.league) }
                 }) { Text(if (followed) "Ligi takipten çık" else "Ligi takip et", color = Gold) }
             }
         }
@@ -1611,9 +1602,7 @@ private fun MatchTrackerPanel(match: MatchItem, api: TaraftarApi) {
     }
     val current = tracker
     if (current == null) {
-        Box(Modifier.fillMaxWidth().padding(20.dp), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(Modifier.size(22.dp), color = Gold, strokeWidth = 2.dp)
-        }
+        LoadingRow()
         return
     }
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
