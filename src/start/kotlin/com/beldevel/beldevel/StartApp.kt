@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.beldevel.beldevel.stubs.ApiStandIn
 import java.io.File
+import java.nio.ByteBuffer
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,9 @@ class StartApp {
     @Test
     fun start() {
         ApiStandIn.start()
+        // Native graphics fill their JNI class cache on first use without a lock; several image threads
+        // doing it at once abort the JVM ("Class not found: java/nio/FloatBuffer"). Fill it here first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         rule.waitUntil(20_000) {
             rule.onAllNodes(hasText("Maç listeleri güncelleniyor")).fetchSemanticsNodes().isEmpty() &&
