@@ -545,13 +545,12 @@ internal suspend fun refreshPosts(
  */
 internal fun loadPersistedBitmap(context: Context, url: String, key: String): Bitmap? = runCatching {
     val file = File(context.filesDir, "images/${key.hashCode().toUInt().toString(16)}")
-    if (!file.exists()) {
-        val bytes = URL(url).openStream().use { it.readBytes() }
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return@runCatching null
+    if (file.exists()) return@runCatching BitmapFactory.decodeFile(file.path)
+    val bytes = URL(url).openStream().use { it.readBytes() }
+    BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.also {
         file.parentFile?.mkdirs()
         file.writeBytes(bytes)
     }
-    BitmapFactory.decodeFile(file.path)
 }.getOrNull()
 
 private fun openUrl(context: Context, url: String) {
