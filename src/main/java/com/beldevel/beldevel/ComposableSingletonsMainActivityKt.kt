@@ -47,20 +47,20 @@ internal object ComposableSingletonsMainActivityKt {
    * identical "Tekrar Dene" lambda further down is a separate instance, so editing one leaves the
    * other unchanged.
    */
-  private val lambda1943644549: @Composable RowScope.() -> Unit = {
+  private val lambdaNewsHintConfirm: @Composable RowScope.() -> Unit = {
     Text(text = "Anladım", color = Gold, fontWeight = FontWeight.Bold)
   }
 
-  private val lambda260925790: @Composable () -> Unit = {
+  private val lambdaNewsHintTitle: @Composable () -> Unit = {
     Text(text = "Haberlerde hızlı gezin", color = TextPrimary, fontWeight = FontWeight.Black)
   }
 
-  private val lambda1599689213: @Composable () -> Unit = {
+  private val lambdaNewsHintText: @Composable () -> Unit = {
     Text(text = "Bir haber detayındayken sağa veya sola kaydırarak diğer haberlere geçebilirsin.",
         color = TextMuted, fontSize = 14.sp)
   }
 
-  private val lambda2139231842: @Composable RowScope.() -> Unit = {
+  private val lambdaRetry: @Composable RowScope.() -> Unit = {
     Text(text = "Tekrar Dene", color = Gold, fontWeight = FontWeight.Bold)
   }
 
@@ -68,7 +68,7 @@ internal object ComposableSingletonsMainActivityKt {
    * The 22dp spinner with a 2dp stroke sits beside the text, centered as a group. The text's 10dp
    * start padding is the only gap between them.
    */
-  private val lambda621240369: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaMatchesLoading: @Composable LazyItemScope.() -> Unit = {
     Row(modifier = Modifier.fillMaxWidth().padding(24.dp),
     horizontalArrangement = Arrangement.Center, verticalAlignment =
     Alignment.CenterVertically) {
@@ -78,15 +78,15 @@ internal object ComposableSingletonsMainActivityKt {
     }
   }
 
-  private val lambdaNeg1963076080: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaTvTodayHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader(title = "TV'de Bugün", subtitle = "Yayın Rehberi")
   }
 
-  private val lambda1820430859: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaLatestNewsHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader(title = "Son Haberler", subtitle = "Gündem")
   }
 
-  private val lambdaNeg763885590: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaMobileAppPromo: @Composable LazyItemScope.() -> Unit = {
     MobileAppPromo()
   }
 
@@ -94,7 +94,7 @@ internal object ComposableSingletonsMainActivityKt {
    * A null contentDescription marks the icon as decorative, so accessibility services skip it. The
    * same holds for the other icons here that pass null.
    */
-  private val lambdaNeg669303445: @Composable () -> Unit = {
+  private val lambdaHeaderLogoFallback: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.SportsSoccer, contentDescription = null, modifier =
         Modifier.size(30.dp), tint = Gold)
   }
@@ -102,7 +102,7 @@ internal object ComposableSingletonsMainActivityKt {
   /**
    * The 6dp spacer separates the arrow from "Geri". Without it the text would touch the icon.
    */
-  private val lambda1227330083: @Composable RowScope.() -> Unit = {
+  private val lambdaBack: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint =
         TextPrimary)
     Spacer(modifier = Modifier.width(6.dp))
@@ -114,7 +114,7 @@ internal object ComposableSingletonsMainActivityKt {
    * (12dp against 10dp) and background (CardBg against MatchPanelBg). Keep them separate when
    * restyling.
    */
-  private val lambda2482132: @Composable () -> Unit = {
+  private val lambdaNewsCardImagePlaceholder: @Composable () -> Unit = {
     Box(modifier =
         Modifier.fillMaxWidth().height(120.dp).clip(RoundedCornerShape(12.dp)).background(CardBg),
     contentAlignment = Alignment.Center) {
@@ -127,13 +127,13 @@ internal object ComposableSingletonsMainActivityKt {
    * The AutoMirrored arrow flips in right-to-left layouts, so it keeps pointing toward the text's
    * trailing side.
    */
-  private val lambda2009267713: @Composable RowScope.() -> Unit = {
+  private val lambdaOpenSource: @Composable RowScope.() -> Unit = {
     Text(text = "Kaynağı Aç", color = Gold, fontWeight = FontWeight.Black)
     Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null,
         tint = Gold)
   }
 
-  private val lambdaNeg382087123: @Composable () -> Unit = {
+  private val lambdaNewsDetailImagePlaceholder: @Composable () -> Unit = {
     Box(modifier =
         Modifier.fillMaxWidth().height(110.dp).clip(RoundedCornerShape(10.dp)).background(MatchPanelBg),
     contentAlignment = Alignment.Center) {
@@ -146,7 +146,7 @@ internal object ComposableSingletonsMainActivityKt {
    * Only this empty state and the ones for live broadcasts and notifications pass showRetry =
    * true. The Highlights and comparison states leave it at the default.
    */
-  private val lambdaNeg546572642: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaNoWorldCupMatches: @Composable LazyItemScope.() -> Unit = {
     MatchEmptyState(title = "Dünya Kupası Maçı Yok", body = "Şu anda bu turnuva için gösterilecek maç bulunamadı.",
         showRetry = true)
   }
@@ -155,67 +155,67 @@ internal object ComposableSingletonsMainActivityKt {
    * This is one of three identical "Kapat" lambdas, each used on its own. Changing the color here
    * does not affect the other two.
    */
-  private val lambdaNeg1006918273: @Composable RowScope.() -> Unit = {
+  private val lambdaWorldCupPopupClose: @Composable RowScope.() -> Unit = {
     Text(text = "Kapat", color = Gold)
   }
 
-  private val lambdaNeg1840448659: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaNoHighlights: @Composable LazyItemScope.() -> Unit = {
     MatchEmptyState(title = "Highlights", body = "Maç özetleri henüz eklenmedi.")
   }
 
-  private val lambdaNeg287361298: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaNoComparison: @Composable LazyItemScope.() -> Unit = {
     MatchEmptyState(title = "Karşılaştırma", body = "Kafa kafaya ve form verileri henüz gelmedi.")
   }
 
   // Intentionally empty content.
-  private val lambda1464053234: @Composable () -> Unit = {
+  private val lambdaNoWorldCupBadge: @Composable () -> Unit = {
   }
 
   // Intentionally empty content.
-  private val lambda413485161: @Composable () -> Unit = {
+  private val lambdaNoTeamLogo: @Composable () -> Unit = {
   }
 
   /**
    * The text carries no color or size, so its styling comes from whatever component hosts it. The
    * same is true of the other bare Text labels below.
    */
-  private val lambda1804064482: @Composable () -> Unit = {
+  private val lambdaForumMessagePlaceholder: @Composable () -> Unit = {
     Text(text = "Yorumunu yaz")
   }
 
-  private val lambdaNeg417703998: @Composable RowScope.() -> Unit = {
+  private val lambdaChannelsRetry: @Composable RowScope.() -> Unit = {
     Text(text = "Tekrar Dene", color = Gold, fontWeight = FontWeight.Bold)
   }
 
-  private val lambdaNeg1311349771: @Composable RowScope.() -> Unit = {
+  private val lambdaNotificationsClose: @Composable RowScope.() -> Unit = {
     Text(text = "Kapat", color = Gold)
   }
 
-  private val lambda2080425897: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaNoLiveBroadcast: @Composable LazyItemScope.() -> Unit = {
     MatchEmptyState(title = "Aktif Canlı Yayın Yok", body = "Şu anda yayın bilgisi olan aktif bir canlı yayın yok.",
         showRetry = true)
   }
 
-  private val lambdaNeg1563157462: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaNewsHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader(title = "Haberler", subtitle = "Tümünü gör")
   }
 
-  private val lambdaNeg680293444: @Composable () -> Unit = {
+  private val lambdaNameLabel: @Composable () -> Unit = {
     Text(text = "Ad Soyad")
   }
 
-  private val lambda2091109857: @Composable () -> Unit = {
+  private val lambdaEmailLabel: @Composable () -> Unit = {
     Text(text = "E-posta")
   }
 
-  private val lambdaNeg139934312: @Composable () -> Unit = {
+  private val lambdaPasswordLabel: @Composable () -> Unit = {
     Text(text = "Şifre")
   }
 
   /**
    * The 14dp padding applies on all four sides and wraps both the mark and the label.
    */
-  private val lambdaNeg1028816622: @Composable () -> Unit = {
+  private val lambdaGoogleSignUp: @Composable () -> Unit = {
     Row(modifier = Modifier.padding(horizontal = 14.dp, vertical = 14.dp),
     horizontalArrangement = Arrangement.Center, verticalAlignment =
         Alignment.CenterVertically) {
@@ -227,7 +227,7 @@ internal object ComposableSingletonsMainActivityKt {
     }
   }
 
-  private val lambda1824516234: @Composable RowScope.() -> Unit = {
+  private val lambdaSignOut: @Composable RowScope.() -> Unit = {
     Text(text = "Çıkış Yap", color = Gold, fontWeight = FontWeight.Bold)
   }
 
@@ -235,40 +235,38 @@ internal object ComposableSingletonsMainActivityKt {
    * This lambda needs a ColumnScope receiver, so it can only be placed where a Column scope is
    * supplied.
    */
-  private val lambda934526790: @Composable ColumnScope.() -> Unit = {
+  private val lambdaFavoriteAlertsInfo: @Composable ColumnScope.() -> Unit = {
     Text(text = "Maç detayındaki kalp ikonuyla favori eklediğiniz maçlar burada arka planda takip edilir.",
         color = TextMuted, fontSize = 12.sp)
   }
 
-  private val lambda1143932041: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaNoNotifications: @Composable LazyItemScope.() -> Unit = {
     MatchEmptyState(title = "Bildirim Yok", body = "Favori maç, takip edilen lig veya son haber güncellemesi geldiğinde burada görünecek.",
         showRetry = true)
   }
 
-  private val lambdaNeg1627874180: @Composable LazyItemScope.() -> Unit = {
+  private val lambdaMoreHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader(title = "Daha Fazla", subtitle = "Menü")
   }
 
-  private val lambda725990104: @Composable RowScope.() -> Unit = {
+  private val lambdaSearchClose: @Composable RowScope.() -> Unit = {
     Text(text = "Kapat", color = Gold)
   }
 
   /**
    * No tint is given, so the icon takes the content color provided by its surroundings.
    */
-  private val lambdaNeg137291469: @Composable () -> Unit = {
+  private val lambdaSearchIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Search, contentDescription = null)
   }
 
-  private val lambda1131378610: @Composable () -> Unit = {
+  private val lambdaSearchPlaceholder: @Composable () -> Unit = {
     Text(text = "Takım, lig veya maç adı")
   }
 
   // Home screen with sample data and no-op callbacks.
-  private val lambdaNeg120720263: @Composable () -> Unit = {
-    val snapshot = sampleSnapshot
-    val loadState = LoadState.Ready(sampleSnapshot);
-    HomeScreen(snapshot, loadState, TaraftarApi(), emptySet(),
+  private val lambdaHomePreview: @Composable () -> Unit = {
+    HomeScreen(sampleSnapshot, LoadState.Ready(sampleSnapshot), TaraftarApi(), emptySet(),
         {
     }, {
     }, {
@@ -277,150 +275,150 @@ internal object ComposableSingletonsMainActivityKt {
   }
 
   /**
-   * JvmName fixes the JVM getter name to getLambda1943644549, so renaming the Kotlin property does
+   * JvmName fixes the JVM getter name to getLambdaNewsHintConfirm, so renaming the Kotlin property does
    * not rename the method that JVM callers bind to. The same applies to every getter below.
    */
-  internal val lambda1943644549App: @Composable RowScope.() -> Unit
-    @JvmName("getLambda1943644549")
-    get() = lambda1943644549
+  internal val lambdaNewsHintConfirmApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaNewsHintConfirm")
+    get() = lambdaNewsHintConfirm
 
-  internal val lambda260925790App: @Composable () -> Unit
-    @JvmName("getLambda260925790")
-    get() = lambda260925790
+  internal val lambdaNewsHintTitleApp: @Composable () -> Unit
+    @JvmName("getLambdaNewsHintTitle")
+    get() = lambdaNewsHintTitle
 
-  internal val lambda1599689213App: @Composable () -> Unit
-    @JvmName("getLambda1599689213")
-    get() = lambda1599689213
+  internal val lambdaNewsHintTextApp: @Composable () -> Unit
+    @JvmName("getLambdaNewsHintText")
+    get() = lambdaNewsHintText
 
-  internal val lambda2139231842App: @Composable RowScope.() -> Unit
-    @JvmName("getLambda2139231842")
-    get() = lambda2139231842
+  internal val lambdaRetryApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaRetry")
+    get() = lambdaRetry
 
-  internal val lambda621240369App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambda621240369")
-    get() = lambda621240369
+  internal val lambdaMatchesLoadingApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaMatchesLoading")
+    get() = lambdaMatchesLoading
 
-  internal val lambdaNeg1963076080App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambdaNeg1963076080")
-    get() = lambdaNeg1963076080
+  internal val lambdaTvTodayHeaderApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaTvTodayHeader")
+    get() = lambdaTvTodayHeader
 
-  internal val lambda1820430859App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambda1820430859")
-    get() = lambda1820430859
+  internal val lambdaLatestNewsHeaderApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaLatestNewsHeader")
+    get() = lambdaLatestNewsHeader
 
-  internal val lambdaNeg763885590App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambdaNeg763885590")
-    get() = lambdaNeg763885590
+  internal val lambdaMobileAppPromoApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaMobileAppPromo")
+    get() = lambdaMobileAppPromo
 
-  internal val lambdaNeg669303445App: @Composable () -> Unit
-    @JvmName("getLambdaNeg669303445")
-    get() = lambdaNeg669303445
+  internal val lambdaHeaderLogoFallbackApp: @Composable () -> Unit
+    @JvmName("getLambdaHeaderLogoFallback")
+    get() = lambdaHeaderLogoFallback
 
-  internal val lambda1227330083App: @Composable RowScope.() -> Unit
-    @JvmName("getLambda1227330083")
-    get() = lambda1227330083
+  internal val lambdaBackApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaBack")
+    get() = lambdaBack
 
-  internal val lambda2482132App: @Composable () -> Unit
-    @JvmName("getLambda2482132")
-    get() = lambda2482132
+  internal val lambdaNewsCardImagePlaceholderApp: @Composable () -> Unit
+    @JvmName("getLambdaNewsCardImagePlaceholder")
+    get() = lambdaNewsCardImagePlaceholder
 
-  internal val lambda2009267713App: @Composable RowScope.() -> Unit
-    @JvmName("getLambda2009267713")
-    get() = lambda2009267713
+  internal val lambdaOpenSourceApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaOpenSource")
+    get() = lambdaOpenSource
 
-  internal val lambdaNeg382087123App: @Composable () -> Unit
-    @JvmName("getLambdaNeg382087123")
-    get() = lambdaNeg382087123
+  internal val lambdaNewsDetailImagePlaceholderApp: @Composable () -> Unit
+    @JvmName("getLambdaNewsDetailImagePlaceholder")
+    get() = lambdaNewsDetailImagePlaceholder
 
-  internal val lambdaNeg546572642App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambdaNeg546572642")
-    get() = lambdaNeg546572642
+  internal val lambdaNoWorldCupMatchesApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaNoWorldCupMatches")
+    get() = lambdaNoWorldCupMatches
 
-  internal val lambdaNeg1006918273App: @Composable RowScope.() -> Unit
-    @JvmName("getLambdaNeg1006918273")
-    get() = lambdaNeg1006918273
+  internal val lambdaWorldCupPopupCloseApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaWorldCupPopupClose")
+    get() = lambdaWorldCupPopupClose
 
-  internal val lambdaNeg1840448659App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambdaNeg1840448659")
-    get() = lambdaNeg1840448659
+  internal val lambdaNoHighlightsApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaNoHighlights")
+    get() = lambdaNoHighlights
 
-  internal val lambdaNeg287361298App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambdaNeg287361298")
-    get() = lambdaNeg287361298
+  internal val lambdaNoComparisonApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaNoComparison")
+    get() = lambdaNoComparison
 
-  internal val lambda1464053234App: @Composable () -> Unit
-    @JvmName("getLambda1464053234")
-    get() = lambda1464053234
+  internal val lambdaNoWorldCupBadgeApp: @Composable () -> Unit
+    @JvmName("getLambdaNoWorldCupBadge")
+    get() = lambdaNoWorldCupBadge
 
-  internal val lambda413485161App: @Composable () -> Unit
-    @JvmName("getLambda413485161")
-    get() = lambda413485161
+  internal val lambdaNoTeamLogoApp: @Composable () -> Unit
+    @JvmName("getLambdaNoTeamLogo")
+    get() = lambdaNoTeamLogo
 
-  internal val lambda1804064482App: @Composable () -> Unit
-    @JvmName("getLambda1804064482")
-    get() = lambda1804064482
+  internal val lambdaForumMessagePlaceholderApp: @Composable () -> Unit
+    @JvmName("getLambdaForumMessagePlaceholder")
+    get() = lambdaForumMessagePlaceholder
 
-  internal val lambdaNeg417703998App: @Composable RowScope.() -> Unit
-    @JvmName("getLambdaNeg417703998")
-    get() = lambdaNeg417703998
+  internal val lambdaChannelsRetryApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaChannelsRetry")
+    get() = lambdaChannelsRetry
 
-  internal val lambdaNeg1311349771App: @Composable RowScope.() -> Unit
-    @JvmName("getLambdaNeg1311349771")
-    get() = lambdaNeg1311349771
+  internal val lambdaNotificationsCloseApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaNotificationsClose")
+    get() = lambdaNotificationsClose
 
-  internal val lambda2080425897App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambda2080425897")
-    get() = lambda2080425897
+  internal val lambdaNoLiveBroadcastApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaNoLiveBroadcast")
+    get() = lambdaNoLiveBroadcast
 
-  internal val lambdaNeg1563157462App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambdaNeg1563157462")
-    get() = lambdaNeg1563157462
+  internal val lambdaNewsHeaderApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaNewsHeader")
+    get() = lambdaNewsHeader
 
-  internal val lambdaNeg680293444App: @Composable () -> Unit
-    @JvmName("getLambdaNeg680293444")
-    get() = lambdaNeg680293444
+  internal val lambdaNameLabelApp: @Composable () -> Unit
+    @JvmName("getLambdaNameLabel")
+    get() = lambdaNameLabel
 
-  internal val lambda2091109857App: @Composable () -> Unit
-    @JvmName("getLambda2091109857")
-    get() = lambda2091109857
+  internal val lambdaEmailLabelApp: @Composable () -> Unit
+    @JvmName("getLambdaEmailLabel")
+    get() = lambdaEmailLabel
 
-  internal val lambdaNeg139934312App: @Composable () -> Unit
-    @JvmName("getLambdaNeg139934312")
-    get() = lambdaNeg139934312
+  internal val lambdaPasswordLabelApp: @Composable () -> Unit
+    @JvmName("getLambdaPasswordLabel")
+    get() = lambdaPasswordLabel
 
-  internal val lambdaNeg1028816622App: @Composable () -> Unit
-    @JvmName("getLambdaNeg1028816622")
-    get() = lambdaNeg1028816622
+  internal val lambdaGoogleSignUpApp: @Composable () -> Unit
+    @JvmName("getLambdaGoogleSignUp")
+    get() = lambdaGoogleSignUp
 
-  internal val lambda1824516234App: @Composable RowScope.() -> Unit
-    @JvmName("getLambda1824516234")
-    get() = lambda1824516234
+  internal val lambdaSignOutApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaSignOut")
+    get() = lambdaSignOut
 
-  internal val lambda934526790App: @Composable ColumnScope.() -> Unit
-    @JvmName("getLambda934526790")
-    get() = lambda934526790
+  internal val lambdaFavoriteAlertsInfoApp: @Composable ColumnScope.() -> Unit
+    @JvmName("getLambdaFavoriteAlertsInfo")
+    get() = lambdaFavoriteAlertsInfo
 
-  internal val lambda1143932041App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambda1143932041")
-    get() = lambda1143932041
+  internal val lambdaNoNotificationsApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaNoNotifications")
+    get() = lambdaNoNotifications
 
-  internal val lambdaNeg1627874180App: @Composable LazyItemScope.() -> Unit
-    @JvmName("getLambdaNeg1627874180")
-    get() = lambdaNeg1627874180
+  internal val lambdaMoreHeaderApp: @Composable LazyItemScope.() -> Unit
+    @JvmName("getLambdaMoreHeader")
+    get() = lambdaMoreHeader
 
-  internal val lambda725990104App: @Composable RowScope.() -> Unit
-    @JvmName("getLambda725990104")
-    get() = lambda725990104
+  internal val lambdaSearchCloseApp: @Composable RowScope.() -> Unit
+    @JvmName("getLambdaSearchClose")
+    get() = lambdaSearchClose
 
-  internal val lambda1131378610App: @Composable () -> Unit
-    @JvmName("getLambda1131378610")
-    get() = lambda1131378610
+  internal val lambdaSearchPlaceholderApp: @Composable () -> Unit
+    @JvmName("getLambdaSearchPlaceholder")
+    get() = lambdaSearchPlaceholder
 
-  internal val lambdaNeg137291469App: @Composable () -> Unit
-    @JvmName("getLambdaNeg137291469")
-    get() = lambdaNeg137291469
+  internal val lambdaSearchIconApp: @Composable () -> Unit
+    @JvmName("getLambdaSearchIcon")
+    get() = lambdaSearchIcon
 
-  internal val lambdaNeg120720263App: @Composable () -> Unit
-    @JvmName("getLambdaNeg120720263")
-    get() = lambdaNeg120720263
+  internal val lambdaHomePreviewApp: @Composable () -> Unit
+    @JvmName("getLambdaHomePreview")
+    get() = lambdaHomePreview
 }

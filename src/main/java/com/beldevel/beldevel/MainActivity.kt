@@ -606,7 +606,7 @@ internal fun MatchEmptyState(title: String, body: String, showRetry: Boolean = f
         Text(title, color = TextPrimary, fontWeight = FontWeight.Bold, fontSize = 16.sp)
         Text(body, color = TextMuted, fontSize = 13.sp, textAlign = TextAlign.Center, modifier = Modifier.padding(top = 6.dp))
         if (showRetry) {
-            TextButton(onClick = onRetry, content = ComposableSingletonsMainActivityKt.lambda2139231842App)
+            TextButton(onClick = onRetry, content = ComposableSingletonsMainActivityKt.lambdaRetryApp)
         }
     }
 }
@@ -627,7 +627,7 @@ internal fun MatchCard(
             Text(match.league, color = TextMuted, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             listOf(match.homeTeam to match.homeLogoUrl, match.awayTeam to match.awayLogoUrl).forEach { (team, logo) ->
                 Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    RemoteImage(logo, Modifier.size(18.dp), ComposableSingletonsMainActivityKt.lambda413485161App)
+                    RemoteImage(logo, Modifier.size(18.dp), ComposableSingletonsMainActivityKt.lambdaNoTeamLogoApp)
                     Text(team, color = TextPrimary, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(start = 6.dp))
                 }
             }
@@ -678,10 +678,10 @@ internal fun NewsCard(item: NewsItem, onClick: () -> Unit) {
         if (item.imageUrl.isNotBlank()) {
             RemoteImage(
                 item.imageUrl, Modifier.fillMaxWidth().height(120.dp).clip(RoundedCornerShape(12.dp)),
-                ComposableSingletonsMainActivityKt.lambda2482132App
+                ComposableSingletonsMainActivityKt.lambdaNewsCardImagePlaceholderApp
             )
         } else {
-            ComposableSingletonsMainActivityKt.lambda2482132App()
+            ComposableSingletonsMainActivityKt.lambdaNewsCardImagePlaceholderApp()
         }
         Text(item.title, color = TextPrimary, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
         Text(item.summary, color = TextMuted, fontSize = 13.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
@@ -775,7 +775,7 @@ private fun LazyListScope.channelItems(state: MutableState<ChannelLoadState>, on
                 Text(channelState.message, color = TextMuted, fontSize = 13.sp, modifier = Modifier.weight(1f))
                 TextButton(
                     onClick = { state.value = ChannelLoadState.Idle },
-                    content = ComposableSingletonsMainActivityKt.lambdaNeg417703998App
+                    content = ComposableSingletonsMainActivityKt.lambdaChannelsRetryApp
                 )
             }
         }
@@ -784,7 +784,7 @@ private fun LazyListScope.channelItems(state: MutableState<ChannelLoadState>, on
             items(
                 channels.size,
                 key = ItemKeyFunction({ index, _ -> "channel-$index" }, channels),
-                contentType = NullItemKeyFunction(channels)
+                contentType = NullItemContentTypeFunction(channels)
             ) { ChannelRow(channels[it]) { onChannelClick(channels[it]) } }
         }
     }
@@ -800,7 +800,7 @@ private fun LoadingRow() {
 @Composable
 private fun BackRow(onBack: () -> Unit, trailing: @Composable RowScope.() -> Unit = {}) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-        TextButton(onClick = onBack, content = ComposableSingletonsMainActivityKt.lambda1227330083App)
+        TextButton(onClick = onBack, content = ComposableSingletonsMainActivityKt.lambdaBackApp)
         Spacer(Modifier.weight(1f))
         trailing()
     }
@@ -888,7 +888,7 @@ internal fun HomeScreen(
                 if (bitmap != null) {
                     Image(bitmap.asImageBitmap(), contentDescription = "Logo", modifier = Modifier.height(30.dp))
                 } else {
-                    ComposableSingletonsMainActivityKt.lambdaNeg669303445App()
+                    ComposableSingletonsMainActivityKt.lambdaHeaderLogoFallbackApp()
                 }
                 Spacer(Modifier.weight(1f))
                 IconButton(onClick = onSearchClick) { Icon(Icons.Default.Search, contentDescription = "Ara", tint = TextPrimary) }
@@ -904,7 +904,7 @@ internal fun HomeScreen(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(loadState.message, color = TextMuted, fontSize = 13.sp, modifier = Modifier.weight(1f))
-                    TextButton(onClick = onRetry, content = ComposableSingletonsMainActivityKt.lambda2139231842App)
+                    TextButton(onClick = onRetry, content = ComposableSingletonsMainActivityKt.lambdaRetryApp)
                 }
             }
         }
@@ -929,7 +929,7 @@ internal fun HomeScreen(
                 items(
                     dates.size,
                     key = DateRailKey({ it.date }, dates),
-                    contentType = DateRailContentType(DateRailNoKey, dates)
+                    contentType = DateRailContentType(DateRailNoContentType, dates)
                 ) { DateRailItemContent(it, dates, selectedDate) { date -> selectedDate = date } }
             }
         }
@@ -947,28 +947,28 @@ internal fun HomeScreen(
         }
         item { SectionHeader(title = selectedDateItem.title, subtitle = selectedDateItem.label) }
         if (loadState is LoadState.Loading || (!isToday && dateMatches == null)) {
-            item(content = ComposableSingletonsMainActivityKt.lambda621240369App)
+            item(content = ComposableSingletonsMainActivityKt.lambdaMatchesLoadingApp)
         }
         items(
             matches.size,
             key = HomeMatchKey({ index, match -> "match-$index-${match.id}" }, matches),
             contentType = HomeMatchType(matches)
         ) { HomeMatchItemContent(it, matches, favoriteMatchIds, onFavoriteToggle, onMatchClick) }
-        item(content = ComposableSingletonsMainActivityKt.lambdaNeg1963076080App)
+        item(content = ComposableSingletonsMainActivityKt.lambdaTvTodayHeaderApp)
         items(
             tvGuide.size,
             key = HomeScreenItemsKey({ index, match -> "tv-$index-${match.id}" }, tvGuide),
             contentType = HomeScreenItemsContentType(tvGuide),
             itemContent = tvItemContent
         )
-        item(content = ComposableSingletonsMainActivityKt.lambda1820430859App)
+        item(content = ComposableSingletonsMainActivityKt.lambdaLatestNewsHeaderApp)
         items(
             news.size,
             key = HomeScreenItemsKey({ index, item -> "news-$index-${item.id}" }, news),
             contentType = HomeScreenItemsContentType(news),
             itemContent = newsItemContent
         )
-        item(content = ComposableSingletonsMainActivityKt.lambdaNeg763885590App)
+        item(content = ComposableSingletonsMainActivityKt.lambdaMobileAppPromoApp)
     }
 }
 
@@ -981,7 +981,7 @@ internal fun LiveScreen(
 ) {
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 12.dp)) {
         if (matches.isEmpty()) {
-            item(content = ComposableSingletonsMainActivityKt.lambda2080425897App)
+            item(content = ComposableSingletonsMainActivityKt.lambdaNoLiveBroadcastApp)
         } else {
             @Suppress("UNCHECKED_CAST")
             items(
@@ -1001,11 +1001,11 @@ internal fun TvScreen(snapshot: ApiSnapshot, api: TaraftarApi) {
         withContext(Dispatchers.IO) { api.channelsRequest().getOrThrow() }.ifEmpty { snapshot.channels }
     }
     LazyColumn(Modifier.fillMaxSize()) {
-        item(content = ComposableSingletonsMainActivityKt.lambdaNeg1963076080App)
+        item(content = ComposableSingletonsMainActivityKt.lambdaTvTodayHeaderApp)
         items(
             tvGuide.size,
-            key = HomeMatchKeyAlt({ index, match -> "tv-$index-${match.id}" }, tvGuide),
-            contentType = HomeMatchTypeAlt(tvGuide)
+            key = HomeTvMatchKey({ index, match -> "tv-$index-${match.id}" }, tvGuide),
+            contentType = HomeTvMatchType(tvGuide)
         ) { TvScreenMatchItemContent(tvGuide)(this, it) }
         item { SectionHeader(title = "Kanallar", subtitle = "Yayıncılar") }
         channelItems(channelState) { openUrl(context, it.webUrl) }
@@ -1015,7 +1015,7 @@ internal fun TvScreen(snapshot: ApiSnapshot, api: TaraftarApi) {
 @Composable
 internal fun NewsScreen(news: List<NewsItem>, onNewsClick: (NewsItem) -> Unit) {
     LazyColumn(Modifier.fillMaxSize()) {
-        item(content = ComposableSingletonsMainActivityKt.lambdaNeg1563157462App)
+        item(content = ComposableSingletonsMainActivityKt.lambdaNewsHeaderApp)
         @Suppress("UNCHECKED_CAST")
         items(
             news.size,
@@ -1047,7 +1047,7 @@ internal fun MoreScreen(
         }
     }
     LazyColumn(Modifier.fillMaxSize()) {
-        item(content = ComposableSingletonsMainActivityKt.lambdaNeg1627874180App)
+        item(content = ComposableSingletonsMainActivityKt.lambdaMoreHeaderApp)
         item {
             val name = profile.account?.name.orEmpty()
             MenuRow(if (profile.loggedIn) name.ifBlank { "Profil" } else "Giriş Yap / Kayıt Ol", Icons.Default.Person, onProfile)
@@ -1080,10 +1080,10 @@ internal fun SearchScreen(
                 },
                 modifier = Modifier.weight(1f),
                 singleLine = true,
-                leadingIcon = ComposableSingletonsMainActivityKt.lambdaNeg137291469App,
-                placeholder = ComposableSingletonsMainActivityKt.lambda1131378610App
+                leadingIcon = ComposableSingletonsMainActivityKt.lambdaSearchIconApp,
+                placeholder = ComposableSingletonsMainActivityKt.lambdaSearchPlaceholderApp
             )
-            TextButton(onClick = onClose, content = ComposableSingletonsMainActivityKt.lambda725990104App)
+            TextButton(onClick = onClose, content = ComposableSingletonsMainActivityKt.lambdaSearchCloseApp)
         }
         if (loading.value) LinearProgressIndicator(Modifier.fillMaxWidth(), color = Gold)
         LazyColumn(Modifier.fillMaxSize()) {
@@ -1138,11 +1138,11 @@ internal fun NotificationsScreen(
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("Bildirimler", color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
-            TextButton(onClick = onClose, content = ComposableSingletonsMainActivityKt.lambdaNeg1311349771App)
+            TextButton(onClick = onClose, content = ComposableSingletonsMainActivityKt.lambdaNotificationsCloseApp)
         }
         LazyColumn(Modifier.fillMaxSize()) {
             if (items.isEmpty()) {
-                item(content = ComposableSingletonsMainActivityKt.lambda1143932041App)
+                item(content = ComposableSingletonsMainActivityKt.lambdaNoNotificationsApp)
             } else {
                 items(
                     items.size,
@@ -1195,7 +1195,7 @@ internal fun WorldCupScreen(
             ) {
                 BackRow(onBack)
                 Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                    RemoteImage(settings.badgeLogoUrl, Modifier.size(48.dp), ComposableSingletonsMainActivityKt.lambda1464053234App)
+                    RemoteImage(settings.badgeLogoUrl, Modifier.size(48.dp), ComposableSingletonsMainActivityKt.lambdaNoWorldCupBadgeApp)
                     Column(Modifier.padding(start = 10.dp)) {
                         Text(settings.badgeLabel, color = Gold, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         Text(settings.seasonLabel, color = TextMuted, fontSize = 12.sp)
@@ -1213,7 +1213,7 @@ internal fun WorldCupScreen(
                         items(
                             hosts.size,
                             key = WorldCupHostChipsKey({ it.flag + it.label }, hosts),
-                            contentType = WorldCupHostChipsContentType(WorldCupHostChipsDefaultKey, hosts)
+                            contentType = WorldCupHostChipsContentType(WorldCupHostChipsDefaultContentType, hosts)
                         ) { WorldCupHostChipsItemContent(hosts, compact)(this, it) }
                     }
                 }
@@ -1227,18 +1227,18 @@ internal fun WorldCupScreen(
                     items(
                         highlights.size,
                         key = WorldCupHeroKey({ "hero-${it.id}" }, highlights),
-                        contentType = WorldCupHeroContentType(WorldCupHeroDefaultKey, highlights)
+                        contentType = WorldCupHeroContentType(WorldCupHeroDefaultContentType, highlights)
                     ) { WorldCupHeroItemContent(highlights, onMatchClick)(this, it) }
                 }
             }
         }
         if (matches.isEmpty()) {
-            item(content = ComposableSingletonsMainActivityKt.lambdaNeg546572642App)
+            item(content = ComposableSingletonsMainActivityKt.lambdaNoWorldCupMatchesApp)
         } else {
             items(
                 matches.size,
                 key = WorldCupScreenKey({ index, match -> "wc-$index-${match.id}" }, matches),
-                contentType = WorldCupScreenItemNoKey(matches)
+                contentType = WorldCupScreenContentType(matches)
             ) { WorldCupItemContent(matches, favoriteMatchIds, onFavoriteToggle, onMatchClick)(this, it) }
         }
     }
@@ -1246,7 +1246,7 @@ internal fun WorldCupScreen(
         AlertDialog(
             onDismissRequest = { showPopup = false },
             confirmButton = {
-                TextButton(onClick = { showPopup = false }, content = ComposableSingletonsMainActivityKt.lambdaNeg1006918273App)
+                TextButton(onClick = { showPopup = false }, content = ComposableSingletonsMainActivityKt.lambdaWorldCupPopupCloseApp)
             },
             title = { Text(settings.title, color = TextPrimary, fontWeight = FontWeight.Black) },
             text = { Text(countdown, color = Gold) },
@@ -1283,10 +1283,10 @@ internal fun NewsDetailScreen(
                 if (detail.imageUrl.isNotBlank()) {
                     RemoteImage(
                         detail.imageUrl, Modifier.fillMaxWidth().height(180.dp).clip(RoundedCornerShape(10.dp)),
-                        ComposableSingletonsMainActivityKt.lambdaNeg382087123App
+                        ComposableSingletonsMainActivityKt.lambdaNewsDetailImagePlaceholderApp
                     )
                 } else {
-                    ComposableSingletonsMainActivityKt.lambdaNeg382087123App()
+                    ComposableSingletonsMainActivityKt.lambdaNewsDetailImagePlaceholderApp()
                 }
             }
         }
@@ -1302,7 +1302,7 @@ internal fun NewsDetailScreen(
                 TextButton(
                     onClick = { openUrl(context, detail.url) },
                     modifier = Modifier.padding(horizontal = 8.dp),
-                    content = ComposableSingletonsMainActivityKt.lambda2009267713App
+                    content = ComposableSingletonsMainActivityKt.lambdaOpenSourceApp
                 )
             }
         }
@@ -1314,9 +1314,9 @@ internal fun NewsDetailScreen(
         }
         AlertDialog(
             onDismissRequest = close,
-            confirmButton = { TextButton(onClick = close, content = ComposableSingletonsMainActivityKt.lambda1943644549App) },
-            title = ComposableSingletonsMainActivityKt.lambda260925790App,
-            text = ComposableSingletonsMainActivityKt.lambda1599689213App,
+            confirmButton = { TextButton(onClick = close, content = ComposableSingletonsMainActivityKt.lambdaNewsHintConfirmApp) },
+            title = ComposableSingletonsMainActivityKt.lambdaNewsHintTitleApp,
+            text = ComposableSingletonsMainActivityKt.lambdaNewsHintTextApp,
             containerColor = CardBg
         )
     }
@@ -1352,7 +1352,7 @@ internal fun ProfileScreen(
                 Row(Modifier.padding(top = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text("Bildirimler", color = TextPrimary, fontWeight = FontWeight.Bold)
-                        ComposableSingletonsMainActivityKt.lambda934526790App(this)
+                        ComposableSingletonsMainActivityKt.lambdaFavoriteAlertsInfoApp(this)
                     }
                     Switch(
                         checked = state.notificationsEnabled,
@@ -1371,7 +1371,7 @@ internal fun ProfileScreen(
                         analytics.logout()
                     },
                     modifier = Modifier.padding(top = 12.dp),
-                    content = ComposableSingletonsMainActivityKt.lambda1824516234App
+                    content = ComposableSingletonsMainActivityKt.lambdaSignOutApp
                 )
             }
         } else {
@@ -1382,12 +1382,12 @@ internal fun ProfileScreen(
             Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(if (registerMode) "Kayıt Ol" else "Giriş Yap", color = TextPrimary, fontSize = 22.sp, fontWeight = FontWeight.Black)
                 if (registerMode) {
-                    OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsMainActivityKt.lambdaNeg680293444App, singleLine = true)
+                    OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsMainActivityKt.lambdaNameLabelApp, singleLine = true)
                 }
-                OutlinedTextField(email, { email = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsMainActivityKt.lambda2091109857App, singleLine = true)
+                OutlinedTextField(email, { email = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsMainActivityKt.lambdaEmailLabelApp, singleLine = true)
                 OutlinedTextField(
                     password, { password = it }, Modifier.fillMaxWidth(),
-                    label = ComposableSingletonsMainActivityKt.lambdaNeg139934312App,
+                    label = ComposableSingletonsMainActivityKt.lambdaPasswordLabelApp,
                     singleLine = true,
                     visualTransformation = PasswordVisualTransformation()
                 )
@@ -1410,7 +1410,7 @@ internal fun ProfileScreen(
                     Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(CardBg)
                         .clickable { scope.launch { GoogleSignInAction(context, api, profileStore, analytics, profileState, scope, showProfile)() } },
                     contentAlignment = Alignment.Center
-                ) { ComposableSingletonsMainActivityKt.lambdaNeg1028816622App() }
+                ) { ComposableSingletonsMainActivityKt.lambdaGoogleSignUpApp() }
             }
         }
     }
@@ -1476,7 +1476,7 @@ internal fun MatchDetailScreen(
                 items(
                     tabs.size,
                     key = MatchDetailTabsKey({ it.name }, tabs),
-                    contentType = MatchDetailTabsContentType(MatchDetailTabsNullKey, tabs),
+                    contentType = MatchDetailTabsContentType(MatchDetailTabsNullContentType, tabs),
                     itemContent = tabItemContent
                 )
             }
@@ -1534,7 +1534,7 @@ internal fun MatchDetailScreen(
                         else -> Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                             OutlinedTextField(
                                 message.value, { message.value = it }, Modifier.weight(1f),
-                                placeholder = ComposableSingletonsMainActivityKt.lambda1804064482App
+                                placeholder = ComposableSingletonsMainActivityKt.lambdaForumMessagePlaceholderApp
                             )
                             IconButton(
                                 enabled = message.value.isNotBlank() && !sending.value,
@@ -1574,8 +1574,8 @@ internal fun MatchDetailScreen(
                     Text(stat.away, color = Gold, fontWeight = FontWeight.Bold)
                 }
             }
-            selectedTab == MatchDetailTab.Highlights -> item(content = ComposableSingletonsMainActivityKt.lambdaNeg1840448659App)
-            else -> item(content = ComposableSingletonsMainActivityKt.lambdaNeg287361298App)
+            selectedTab == MatchDetailTab.Highlights -> item(content = ComposableSingletonsMainActivityKt.lambdaNoHighlightsApp)
+            else -> item(content = ComposableSingletonsMainActivityKt.lambdaNoComparisonApp)
         }
     }
 }

@@ -3,4 +3,4 @@ package com.beldevel.beldevel
 /**
  * Ignores its argument and always returns null.
  */
-internal val MatchDetailTabsNullKey: (Any?) -> Nothing? = { null }
+internal val MatchDetailTabsNullContentType: (Any?) -> Nothing? = { null }

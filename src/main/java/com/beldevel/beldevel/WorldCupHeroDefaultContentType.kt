@@ -1,7 +1,7 @@
 package com.beldevel.beldevel
 
 // Default content type of the hero list: none.
-internal object WorldCupHeroDefaultKey : Function1<Any?, Void?> {
+internal object WorldCupHeroDefaultContentType : Function1<Any?, Void?> {
     /**
      * Returns null for every item, so all items share one content type.
      */

@@ -1,7 +1,7 @@
 package com.beldevel.beldevel
 
 // Default content type of the host chips list: none.
-internal object WorldCupHostChipsDefaultKey : Function1<Any?, Void?> {
+internal object WorldCupHostChipsDefaultContentType : Function1<Any?, Void?> {
     /**
      * Returns null for every host, so all chips share one content type.
      */

@@ -1,7 +1,7 @@
 package com.beldevel.beldevel
 
 // Reads the item at the given index and always yields null.
-internal class NullItemKeyFunction(private val items: List<Any?>) : (Int) -> Any? {
+internal class NullItemContentTypeFunction(private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // The read still throws IndexOutOfBoundsException for an out-of-range index.
         items[index]

@@ -2,7 +2,7 @@ package com.beldevel.beldevel
 
 import com.beldevel.beldevel.data.MatchItem
 
-internal class HomeMatchTypeAlt(
+internal class HomeTvMatchType(
     private val items: List<MatchItem>,
 ) : (Int) -> Any? {
     /**
