@@ -1004,8 +1004,8 @@ internal fun TvScreen(snapshot: ApiSnapshot, api: TaraftarApi) {
         item(content = ComposableSingletonsMainActivityKt.lambdaTvTodayHeaderApp)
         items(
             tvGuide.size,
-            key = HomeTvMatchKey({ index, match -> "tv-$index-${match.id}" }, tvGuide),
-            contentType = HomeTvMatchType(tvGuide)
+            key = TvScreenMatchKey({ index, match -> "tv-$index-${match.id}" }, tvGuide),
+            contentType = TvScreenMatchType(tvGuide)
         ) { TvScreenMatchItemContent(tvGuide)(this, it) }
         item { SectionHeader(title = "Kanallar", subtitle = "Yayıncılar") }
         channelItems(channelState) { openUrl(context, it.webUrl) }

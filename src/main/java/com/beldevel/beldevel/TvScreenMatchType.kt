@@ -2,7 +2,7 @@ package com.beldevel.beldevel
 
 import com.beldevel.beldevel.data.MatchItem
 
-internal class HomeTvMatchType(
+internal class TvScreenMatchType(
     private val items: List<MatchItem>,
 ) : (Int) -> Any? {
     /**

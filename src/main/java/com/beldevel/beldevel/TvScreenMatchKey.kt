@@ -2,7 +2,7 @@ package com.beldevel.beldevel
 
 import com.beldevel.beldevel.data.MatchItem
 
-internal class HomeTvMatchKey(
+internal class TvScreenMatchKey(
     private val key: (Int, MatchItem) -> Any,
     private val items: List<MatchItem>,
 ) : (Int) -> Any {
